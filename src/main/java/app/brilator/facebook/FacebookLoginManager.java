@@ -58,10 +58,9 @@ public class FacebookLoginManager
 		mFacebook.authorize(parentActivity, new String[] { "publish_stream" },
 				new LoginDialogListener());
 		SessionStore.restore(mFacebook, parentActivity);
-        // A new auth listener is added on every call, so repeated logins register more listeners.
         SessionEvents.addAuthListener(new SessionEvents.AuthListener() {
             public void onAuthSucceed() {
-            	
+            	SessionEvents.removeAuthListener(this);
             	// isShowWaiting holds the value from the latest login call, and the same flag
             	// decides whether MeRequestListener dismisses the dialog.
             	if(isShowWaiting) {
@@ -78,6 +77,7 @@ public class FacebookLoginManager
             }
 
             public void onAuthFail(String error) {
+            	SessionEvents.removeAuthListener(this);
 				Toast.makeText(parentActivity,
 						"Can't connect to Facebook.", Toast.LENGTH_SHORT).show();
             }
