@@ -79,9 +79,13 @@ public class Booth4Test {
 	}
 
 	@Test
-	public void answerWithoutEmailShowsFailDialog() throws Exception {
-		writeMe("{\"id\": \"7\", \"name\": \"Ann\", \"gender\": \"female\"}");
+	public void graphErrorOrAnswerWithoutEmailShowsFailDialog() throws Exception {
+		booth.btnFacebook.performClick();
+		shadowOf(getMainLooper()).idle();
+		assertTrue(shadowOf(booth).getDialogById(Constants.FB_FAIL_DIALOG_ID).isShowing());
+		booth.dismissDialog(Constants.FB_FAIL_DIALOG_ID);
 
+		writeMe("{\"id\": \"7\", \"name\": \"Ann\", \"gender\": \"female\"}");
 		booth.btnFacebook.performClick();
 		shadowOf(getMainLooper()).idle();
 		assertTrue(shadowOf(booth).getDialogById(Constants.FB_FAIL_DIALOG_ID).isShowing());
