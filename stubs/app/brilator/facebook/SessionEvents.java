@@ -34,6 +34,10 @@ public class SessionEvents {
 		logoutListeners.add(listener);
 	}
 
+	public static void removeLogoutListener(LogoutListener listener) {
+		logoutListeners.remove(listener);
+	}
+
 	public static void onLoginSuccess() {
 		for (AuthListener listener : new ArrayList<AuthListener>(authListeners)) {
 			listener.onAuthSucceed();
@@ -53,7 +57,7 @@ public class SessionEvents {
 	}
 
 	public static void onLogoutFinish() {
-		for (LogoutListener listener : logoutListeners) {
+		for (LogoutListener listener : new ArrayList<LogoutListener>(logoutListeners)) {
 			listener.onLogoutFinish();
 		}
 	}

@@ -512,6 +512,7 @@ public class Booth_2 extends Activity implements OnTouchListener{
     @Override
 	protected void onDestroy(){
 		super.onDestroy();
+		instance = null;
 		unbindDrawables(findViewById(R.id.imagePhoto));
 		System.gc();
 	}

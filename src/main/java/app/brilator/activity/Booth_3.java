@@ -119,6 +119,7 @@ public class Booth_3 extends Activity implements OnTouchListener{
     @Override
 	protected void onDestroy(){
 		super.onDestroy();
+		instance = null;
 		unbindDrawables(findViewById(R.id.imagePhoto));
 		System.gc();
 	}

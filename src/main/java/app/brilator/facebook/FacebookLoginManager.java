@@ -25,6 +25,8 @@ public class FacebookLoginManager
 	
 	FBLoginDialogListener fbDialogListner;
 	
+	SessionEvents.AuthListener authListener;
+	
 	private boolean isShowWaiting = false;
 	
 	public interface FBLoginDialogListener{
@@ -58,7 +60,9 @@ public class FacebookLoginManager
 		mFacebook.authorize(parentActivity, new String[] { "publish_stream" },
 				new LoginDialogListener());
 		SessionStore.restore(mFacebook, parentActivity);
-        SessionEvents.addAuthListener(new SessionEvents.AuthListener() {
+        // One auth listener per manager: a new login replaces the one that is still waiting.
+        SessionEvents.removeAuthListener(authListener);
+        authListener = new SessionEvents.AuthListener() {
             public void onAuthSucceed() {
             	SessionEvents.removeAuthListener(this);
             	// isShowWaiting holds the value from the latest login call, and the same flag
@@ -80,8 +84,12 @@ public class FacebookLoginManager
             	SessionEvents.removeAuthListener(this);
 				Toast.makeText(parentActivity,
 						"Can't connect to Facebook.", Toast.LENGTH_SHORT).show();
+				if(fbDialogListner != null) {
+					fbDialogListner.onLoginFailed();
+				}
             }
-        });
+        };
+        SessionEvents.addAuthListener(authListener);
 	}
 
 	/**
@@ -108,6 +116,7 @@ public class FacebookLoginManager
 
 			@Override
 			public void onLogoutFinish() {
+				SessionEvents.removeLogoutListener(this);
 				// mProgressDlg is only created in showWaitingDlg, so this expects a dialog from
 				// this or an earlier call.
 				mProgressDlg.dismiss();

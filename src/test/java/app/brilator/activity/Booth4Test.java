@@ -76,6 +76,12 @@ public class Booth4Test {
 		booth.btnFacebook.performClick();
 		shadowOf(getMainLooper()).idle();
 		assertEquals(2, photos.list().length);
+
+		// A second tap while the first login still waits makes no second post.
+		booth.btnFacebook.performClick();
+		booth.btnFacebook.performClick();
+		shadowOf(getMainLooper()).idle();
+		assertEquals(3, photos.list().length);
 	}
 
 	@Test
