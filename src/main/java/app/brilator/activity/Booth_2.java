@@ -76,7 +76,7 @@ public class Booth_2 extends Activity implements OnTouchListener{
 	PointF mid = new PointF();
 	float oldDist = 1f;
 	float[] lastEvent = null;
-	float d = 0f;
+	float oldRot = 0f;
 	float newRot = 0f;
 	
 	static final int NONE = 0;
@@ -564,7 +564,7 @@ public class Booth_2 extends Activity implements OnTouchListener{
 			lastEvent[1] = event.getX(1);
 			lastEvent[2] = event.getY(0);
 			lastEvent[3] = event.getY(1);
-			d = Utils.rotation(event);
+			oldRot = Utils.rotation(event);
 			break;
 		// Lifting any finger ends the gesture. Dragging only resumes after a fresh ACTION_DOWN, so
 		// the overlay does not jump when one finger of two is lifted.
@@ -602,7 +602,7 @@ public class Booth_2 extends Activity implements OnTouchListener{
 					newRot = Utils.rotation(event);
 					// The rotation is applied as the change since the second finger went down,
 					// around the view centre rather than the pinch midpoint.
-					float r = newRot - d;
+					float r = newRot - oldRot;
 					matrix.postRotate(r, imgPhoto.getMeasuredWidth() / 2,
 							imgPhoto.getMeasuredHeight() / 2);
 				}
